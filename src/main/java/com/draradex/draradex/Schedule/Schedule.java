@@ -287,7 +287,9 @@ public class Schedule extends Fragment implements ScheduleAdapter.OnDaresClicked
 
         @Override
         public void onChildRemoved(DataSnapshot dataSnapshot) {
-
+            Dares dares = dataSnapshot.getValue(Dares.class);
+            dares.setKey(dataSnapshot.getKey());
+            removeDares(dares);
         }
 
         @Override
@@ -355,7 +357,13 @@ public class Schedule extends Fragment implements ScheduleAdapter.OnDaresClicked
     }
 
     void removeDares(Dares dares){
-
+        for (int i = 0; i < dorousArray.size(); i++){
+            if (dorousArray.get(i).getKey().equals(dares.getKey())){
+                dorousArray.remove(i);
+                break;
+            }
+        }
+        scheduleAdapter.notifyDataSetChanged();
     }
 
     public static Schedule newInstance(String param1, String param2, OnFragmentInteractionListener listener) {
