@@ -55,7 +55,8 @@ public class BackgroundPlayerView {
                 .setChannelId("channelIdDraraDex")
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText("إذاعة طريق السلف"))
-                .setCustomBigContentView(contentViewBig);
+                .setCustomBigContentView(contentViewBig)
+                .setContentIntent(intent);
 
         setListeners(contentViewBig, context);
         NotificationManagerCompat notificationManager =
