@@ -30,6 +30,15 @@ public class FirebaseDatabase {
         registrations.add(registration);
     }
 
+    synchronized void unregister(Query query, ChildEventListener listener) {
+        for (Query.Registration registration : registrations) {
+            if (registration.listener == listener && registration.query().sameQuery(query)) {
+                registrations.remove(registration);
+                return;
+            }
+        }
+    }
+
     /** Stores value (null removes) at path and tells each listener what changed below it. */
     synchronized void write(List<String> path, Object value) {
         Map<String, Object> before = root;

@@ -39,6 +39,15 @@ public class Query {
         return listener;
     }
 
+    /** Drops one registration of listener made through a query with this location and order. */
+    public void removeEventListener(ChildEventListener listener) {
+        database.unregister(this, listener);
+    }
+
+    boolean sameQuery(Query other) {
+        return path.equals(other.path) && (orderBy == null ? other.orderBy == null : orderBy.equals(other.orderBy));
+    }
+
     @SuppressWarnings("unchecked")
     static Map<String, Object> asMap(Object value) {
         return value instanceof Map ? (Map<String, Object>) value : null;
@@ -91,10 +100,14 @@ public class Query {
 
     /** One listener at this query's location. */
     class Registration {
-        private final ChildEventListener listener;
+        final ChildEventListener listener;
 
         Registration(ChildEventListener listener) {
             this.listener = listener;
+        }
+
+        Query query() {
+            return Query.this;
         }
 
         void dispatch(Map<String, Object> rootBefore, Map<String, Object> rootAfter) {
