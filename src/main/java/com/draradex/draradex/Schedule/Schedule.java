@@ -212,10 +212,19 @@ public class Schedule extends Fragment implements ScheduleAdapter.OnDaresClicked
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView attaches both listeners again for a new view.
+        mDatabaseReference.child("Schedule").removeEventListener(childEventListenerDates);
+        mDatabaseReference.child("Schedule").child(shownDateKey).orderByChild("order").removeEventListener(childEventListener);
+    }
+
     void getScheduleForDate(String date){
-        // Rows from the previous date are dropped before the new date's rows start arriving
-        // through childEventListener.
+        // Rows from the previous date are dropped, and its listener detached, before the new
+        // date's rows start arriving through childEventListener.
         dorousArray.clear();
+        if (shownDateKey != null) mDatabaseReference.child("Schedule").child(shownDateKey).orderByChild("order").removeEventListener(childEventListener);
         // Kept so a later delete targets the date on screen rather than today.
         shownDateKey = date;
         mFirebaseDatabase = FirebaseDatabase.getInstance();

@@ -130,6 +130,26 @@ public class ScheduleTest {
         left.performClick();
         assertEquals("جدول البث ليوم الثلاثاء", title());
         assertEquals(List.of("t1 future n1 e1"), rows());
+
+        lesson("2020-01-01", "d", 2, "viewed before");
+        lesson(today, "e", 2, "viewed twice");
+        assertEquals(List.of("t1 future n1 e1"), rows());
+    }
+
+    @Test
+    public void aRecreatedViewListsEachDateAndLessonOnce() {
+        lesson(today, "a", 1, "today");
+        Schedule fragment = launch();
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        lesson(today, "b", 2, "added");
+        lesson("2030-01-01", "c", 1, "future");
+        assertEquals(List.of("t1 today n1 e1", "t2 added n2 e2"), rows());
+
+        activity.findViewById(R.id.leftArrowButton).performClick();
+        activity.findViewById(R.id.leftArrowButton).performClick();
+        activity.findViewById(R.id.rightArrowButton).performClick();
+        assertEquals(List.of("t1 today n1 e1", "t2 added n2 e2"), rows());
     }
 
     @Test
