@@ -32,7 +32,7 @@ public class FirebaseDatabase {
 
     synchronized void unregister(Query query, ChildEventListener listener) {
         for (Query.Registration registration : registrations) {
-            if (registration.listener == listener && registration.query().sameQuery(query)) {
+            if (registration.matches(query, listener)) {
                 registrations.remove(registration);
                 return;
             }

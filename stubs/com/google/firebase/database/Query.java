@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 public class Query {
@@ -42,10 +43,6 @@ public class Query {
     /** Drops one registration of listener made through a query with this location and order. */
     public void removeEventListener(ChildEventListener listener) {
         database.unregister(this, listener);
-    }
-
-    boolean sameQuery(Query other) {
-        return path.equals(other.path) && (orderBy == null ? other.orderBy == null : orderBy.equals(other.orderBy));
     }
 
     @SuppressWarnings("unchecked")
@@ -100,14 +97,14 @@ public class Query {
 
     /** One listener at this query's location. */
     class Registration {
-        final ChildEventListener listener;
+        private final ChildEventListener listener;
 
         Registration(ChildEventListener listener) {
             this.listener = listener;
         }
 
-        Query query() {
-            return Query.this;
+        boolean matches(Query query, ChildEventListener other) {
+            return listener == other && path.equals(query.path) && Objects.equals(orderBy, query.orderBy);
         }
 
         void dispatch(Map<String, Object> rootBefore, Map<String, Object> rootAfter) {
