@@ -41,7 +41,7 @@ import java.util.Locale;
  * {@link Schedule.OnFragmentInteractionListener} interface
  * to handle interaction events.
  */
-public class Schedule extends Fragment implements ScheduleAdapter.OnDaresClickedistener, View.OnClickListener{
+public class Schedule extends Fragment implements ScheduleAdapter.OnDaresClickListener, View.OnClickListener{
 
     /**
      * Shows the broadcasts of one date; rows are filled from the listeners attached by
@@ -424,7 +424,7 @@ public class Schedule extends Fragment implements ScheduleAdapter.OnDaresClicked
         void onFragmentInteractionString(String string);
     }
 
-    public void setTextFromActivty(String string){
+    public void setTextFromActivity(String string){
 
     }
 }

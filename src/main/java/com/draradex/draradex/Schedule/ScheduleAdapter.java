@@ -20,7 +20,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
 
     ArrayList<Dares> dorousArray;
     Context mContext;
-    OnDaresClickedistener mOnAdapterListener;
+    OnDaresClickListener mOnAdapterListener;
 
     public ScheduleAdapter(ArrayList<Dares> data, Context context) {
         // Keeps the caller's list rather than a copy. Changes made by the fragment show up after a
@@ -99,11 +99,11 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
         return dorousArray.get(id).toString();
     }
 
-    void setClickListener(OnDaresClickedistener onDaresClickedistener) {
-        this.mOnAdapterListener = onDaresClickedistener;
+    void setClickListener(OnDaresClickListener onDaresClickListener) {
+        this.mOnAdapterListener = onDaresClickListener;
     }
 
-    public interface OnDaresClickedistener {
+    public interface OnDaresClickListener {
         void onDaresClick(View view, int position);
     }
 
