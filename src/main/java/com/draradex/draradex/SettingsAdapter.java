@@ -68,15 +68,15 @@ public class SettingsAdapter extends ArrayAdapter<String>{
      * Returns null when context is null or the name is empty. realName must not be null. A name
      * with no string resource gives id 0, and getString then throws Resources.NotFoundException.
      */
-    public String localizePrayer(String realName){
+    public String localizeName(String realName){
         if(context==null || realName.equals("")){
             return null;
         }
 
-        String prayerLocale="";
+        String localized="";
         int resID = context.getResources().getIdentifier(realName, "string", context.getPackageName());
-        prayerLocale = String.valueOf(context.getResources().getString(resID));
+        localized = String.valueOf(context.getResources().getString(resID));
 
-        return prayerLocale;
+        return localized;
     }
 }

@@ -92,7 +92,7 @@ public class Schedule extends Fragment implements ScheduleAdapter.OnDaresClickLi
         String today = dayForDate(new Date());
         // The English weekday name is turned into a localized label through a string resource with
         // the same name.
-        title.setText("جدول البث ليوم " + localizePrayer(today, getActivity()));
+        title.setText("جدول البث ليوم " + localizeDay(today, getActivity()));
 
         newDaresButton = (Button)view.findViewById(R.id.newDaresButton);
         newDaresButton.setOnClickListener(new View.OnClickListener() {
@@ -150,12 +150,12 @@ public class Schedule extends Fragment implements ScheduleAdapter.OnDaresClickLi
         // scheduleDatesArray must hold the key at indexOfDate. The onClick bounds checks ensure
         // this before it is called.
         String today = dateToDay(scheduleDatesArray.get(indexOfDate));
-        title.setText("جدول البث ليوم " + localizePrayer(today, getActivity()));
+        title.setText("جدول البث ليوم " + localizeDay(today, getActivity()));
     }
 
     /**
      * Expects a yyyy-MM-dd key. The English locale keeps the day name equal to the resource names
-     * used by localizePrayer. For example, a key falling on a Friday gives "Friday".
+     * used by localizeDay. For example, a key falling on a Friday gives "Friday".
      */
     public String dateToDay(String dateString){
         @SuppressLint("SimpleDateFormat") DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", new Locale("en"));
@@ -255,12 +255,12 @@ public class Schedule extends Fragment implements ScheduleAdapter.OnDaresClickLi
     }
 
     /**
-     * engPrayer must name an existing string resource in this package. Returns null when the
+     * engDay must name an existing string resource in this package. Returns null when the
      * fragment has no activity, for example after it is detached.
      */
-    public static String localizePrayer(String engPrayer, Activity activity){
+    public static String localizeDay(String engDay, Activity activity){
         if (activity != null){
-            int id = activity.getResources().getIdentifier(engPrayer, "string", activity.getPackageName());
+            int id = activity.getResources().getIdentifier(engDay, "string", activity.getPackageName());
             String localized = String.valueOf(activity.getResources().getString(id));
             return localized;
         }else return null;
