@@ -73,10 +73,7 @@ public class SettingsAdapter extends ArrayAdapter<String>{
             return null;
         }
 
-        String localized="";
         int resID = context.getResources().getIdentifier(realName, "string", context.getPackageName());
-        localized = String.valueOf(context.getResources().getString(resID));
-
-        return localized;
+        return context.getResources().getString(resID);
     }
 }

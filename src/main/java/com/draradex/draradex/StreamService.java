@@ -116,7 +116,6 @@ public class StreamService extends Service implements MediaPlayer.OnPreparedList
     }
 
     private void createNotificationChannel(Context context, String channelId) {
-        String CHANNEL_ID = channelId;
         CharSequence CHANNEL_NAME = "إذاعة طريق السلف";
         String CHANNEL_DESCRIPTION = "";
 
@@ -127,7 +126,7 @@ public class StreamService extends Service implements MediaPlayer.OnPreparedList
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build();
 
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME,
+            NotificationChannel channel = new NotificationChannel(channelId, CHANNEL_NAME,
                     NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(false);
             channel.setShowBadge(false);

@@ -130,16 +130,14 @@ public class Schedule extends Fragment implements ScheduleAdapter.OnDaresClickLi
         if (view.equals(rightArrowButton)){
             if (indexOfDate > 0 && indexOfDate < scheduleDatesArray.size()){
                 indexOfDate--;
-                String x = scheduleDatesArray.get(indexOfDate);
-                getScheduleForDate(x);
+                getScheduleForDate(scheduleDatesArray.get(indexOfDate));
                 updateTitle();
             }
 
         }else if (view.equals(leftArrowButton)){
             if (indexOfDate+1 < scheduleDatesArray.size()){
                 indexOfDate++;
-                String x = scheduleDatesArray.get(indexOfDate);
-                getScheduleForDate(x);
+                getScheduleForDate(scheduleDatesArray.get(indexOfDate));
                 updateTitle();
             }
 
@@ -261,8 +259,7 @@ public class Schedule extends Fragment implements ScheduleAdapter.OnDaresClickLi
     public static String localizeDay(String engDay, Activity activity){
         if (activity != null){
             int id = activity.getResources().getIdentifier(engDay, "string", activity.getPackageName());
-            String localized = String.valueOf(activity.getResources().getString(id));
-            return localized;
+            return activity.getResources().getString(id);
         }else return null;
 
     }
