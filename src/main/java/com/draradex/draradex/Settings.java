@@ -89,10 +89,10 @@ public class Settings extends Fragment {
         sharedPref = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         editor = sharedPref.edit();
 
-        TextView title=(TextView)rootView.findViewById(R.id.title);
+        TextView title=rootView.findViewById(R.id.title);
         title.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "gefont.otf"));
         title.setText("البرنامج");
-        mListView = (ListView) rootView.findViewById(R.id.listview);
+        mListView = rootView.findViewById(R.id.listview);
 
         itemList = new ArrayList<String>(Arrays.asList(items));
 

@@ -40,7 +40,7 @@ public class SettingsAdapter extends ArrayAdapter<String>{
         View view = inflater.inflate(R.layout.about_cell, null);
 
 
-        ImageView mImageView=(ImageView)view.findViewById(R.id.settingsImage);
+        ImageView mImageView=view.findViewById(R.id.settingsImage);
         // images and colors must have at least as many entries as itemList, or this throws
         // ArrayIndexOutOfBoundsException. Extra colors are never read.
         String name= images[position];
@@ -49,16 +49,16 @@ public class SettingsAdapter extends ArrayAdapter<String>{
         // Color.parseColor throws IllegalArgumentException for a malformed colour string.
         mImageView.setColorFilter(Color.parseColor(colors[position]));
 
-        TextView mName=(TextView) view.findViewById(R.id.name);
+        TextView mName=view.findViewById(R.id.name);
         mName.setText(itemList.get(position));
         mName.setTypeface(Typeface.createFromAsset(context.getAssets(), "gefont.otf"));
 
-        TextView mDetails=(TextView)view.findViewById(R.id.details);
+        TextView mDetails=view.findViewById(R.id.details);
 
         SharedPreferences sharedPref = context.getSharedPreferences("userInfo",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
 
-        mSwitch=(Switch)view.findViewById(R.id.nSwitch);
+        mSwitch=view.findViewById(R.id.nSwitch);
         // The switch exists in the row layout but is hidden on every row.
         mSwitch.setVisibility(View.INVISIBLE);
         return view;

@@ -26,7 +26,7 @@ public class Streaming extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_streaming);
-        playButton = (Button) findViewById(R.id.playButton);
+        playButton = findViewById(R.id.playButton);
         playButton.setBackgroundResource(playing ? R.drawable.pause_icon : R.drawable.play_icon);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override

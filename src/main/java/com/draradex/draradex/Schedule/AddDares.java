@@ -24,12 +24,12 @@ public class AddDares extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_dares);
-        dateField = (EditText) findViewById(R.id.date);
-        timeField = (EditText) findViewById(R.id.time);
-        daresField = (EditText) findViewById(R.id.dares);
-        nameField = (EditText) findViewById(R.id.name);
-        episodeField = (EditText) findViewById(R.id.episode);
-        orderField = (EditText) findViewById(R.id.order);
+        dateField = findViewById(R.id.date);
+        timeField = findViewById(R.id.time);
+        daresField = findViewById(R.id.dares);
+        nameField = findViewById(R.id.name);
+        episodeField = findViewById(R.id.episode);
+        orderField = findViewById(R.id.order);
         dateField.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
         findViewById(R.id.saveButton).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -84,9 +84,9 @@ public class Schedule extends Fragment implements ScheduleAdapter.OnDaresClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_schedule, container, false);
-        title = (TextView)view.findViewById(R.id.title);
-        leftArrowButton = (Button)view.findViewById(R.id.leftArrowButton);
-        rightArrowButton = (Button)view.findViewById(R.id.rightArrowButton);
+        title = view.findViewById(R.id.title);
+        leftArrowButton = view.findViewById(R.id.leftArrowButton);
+        rightArrowButton = view.findViewById(R.id.rightArrowButton);
         leftArrowButton.setOnClickListener(this);
         rightArrowButton.setOnClickListener(this);
         String today = dayForDate(new Date());
@@ -94,7 +94,7 @@ public class Schedule extends Fragment implements ScheduleAdapter.OnDaresClickLi
         // the same name.
         title.setText("جدول البث ليوم " + localizeDay(today, getActivity()));
 
-        newDaresButton = (Button)view.findViewById(R.id.newDaresButton);
+        newDaresButton = view.findViewById(R.id.newDaresButton);
         newDaresButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +103,7 @@ public class Schedule extends Fragment implements ScheduleAdapter.OnDaresClickLi
             }
         });
 
-        mRecyclerView = (RecyclerView)view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 

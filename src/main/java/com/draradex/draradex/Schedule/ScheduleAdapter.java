@@ -68,10 +68,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            timeLabel = (TextView) itemView.findViewById(R.id.time);
-            daresLabel = (TextView) itemView.findViewById(R.id.dares);
-            nameLabel = (TextView) itemView.findViewById(R.id.name);
-            episodeLabel = (TextView) itemView.findViewById(R.id.episode);
+            timeLabel = itemView.findViewById(R.id.time);
+            daresLabel = itemView.findViewById(R.id.dares);
+            nameLabel = itemView.findViewById(R.id.name);
+            episodeLabel = itemView.findViewById(R.id.episode);
 
             // Both typefaces are loaded from assets again for every new holder. The files must
             // exist in the assets folder.
