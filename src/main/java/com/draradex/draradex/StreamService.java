@@ -74,27 +74,27 @@ public class StreamService extends Service implements MediaPlayer.OnPreparedList
         // Extras do not count.
         PendingIntent appPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent _playpause = new Intent(getApplicationContext(), NotificationBroadcast.class);
+        Intent playIntent = new Intent(getApplicationContext(), NotificationBroadcast.class);
         // Each action gets its own string. Pause and reset share request code 1, and only their
         // differing actions keep FLAG_UPDATE_CURRENT from merging them into one PendingIntent.
-        _playpause.setAction("PLAY");
-        _playpause.putExtra("type","play");
-        _playpause.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent  _play = PendingIntent.getBroadcast(getApplicationContext(), 0, _playpause,
+        playIntent.setAction("PLAY");
+        playIntent.putExtra("type","play");
+        playIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent playPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, playIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent _playpause2 = new Intent(getApplicationContext(), NotificationBroadcast.class);
-        _playpause2.setAction("PAUSE");
-        _playpause2.putExtra("type","pause");
-        _playpause2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent  _pause = PendingIntent.getBroadcast(getApplicationContext(), 1, _playpause2,
+        Intent pauseIntent = new Intent(getApplicationContext(), NotificationBroadcast.class);
+        pauseIntent.setAction("PAUSE");
+        pauseIntent.putExtra("type","pause");
+        pauseIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent pausePendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, pauseIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent _playpause3 = new Intent(getApplicationContext(), NotificationBroadcast.class);
-        _playpause3.setAction("RESET");
-        _playpause3.putExtra("type","reset");
-        _playpause3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent  _reset = PendingIntent.getBroadcast(getApplicationContext(), 1, _playpause3,
+        Intent resetIntent = new Intent(getApplicationContext(), NotificationBroadcast.class);
+        resetIntent.setAction("RESET");
+        resetIntent.putExtra("type","reset");
+        resetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent resetPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, resetIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder =
@@ -104,9 +104,9 @@ public class StreamService extends Service implements MediaPlayer.OnPreparedList
                         .setContentText("البث المباشر")
                         .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                         .setContentIntent(appPendingIntent)
-                        .addAction(R.drawable.play_icon, "تشغيل", _play)
-                        .addAction(R.drawable.pause_icon, "إيقاف", _pause)
-                        .addAction(R.drawable.pause_icon, "تقديم", _reset)
+                        .addAction(R.drawable.play_icon, "تشغيل", playPendingIntent)
+                        .addAction(R.drawable.pause_icon, "إيقاف", pausePendingIntent)
+                        .addAction(R.drawable.pause_icon, "تقديم", resetPendingIntent)
                         .setAutoCancel(true)
                         .setPriority(NotificationCompat.PRIORITY_DEFAULT);
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
