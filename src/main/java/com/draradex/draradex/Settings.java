@@ -266,9 +266,8 @@ public class Settings extends Fragment {
     }
 
     private void sendEmail() {
-        // Despite the name, this holds device details, for example "[ Pixel 3 • OS9 • B8 ]", and
-        // is appended to the mail subject.
-        String date = "[ " + Build.MODEL + " • OS" + Build.VERSION.RELEASE + " • B8 ]";
+        // Device details, for example "[ Pixel 3 • OS9 • B8 ]", appended to the mail subject.
+        String deviceInfo = "[ " + Build.MODEL + " • OS" + Build.VERSION.RELEASE + " • B8 ]";
 
         // ACTION_SENDTO with a mailto: URI limits the choice to mail apps.
         Intent intent = new Intent(Intent.ACTION_SENDTO);
@@ -276,7 +275,7 @@ public class Settings extends Fragment {
         intent.setData(Uri.parse("mailto:" +
                 Uri.encode("support@radio.example") + "?subject=" +
                 Uri.encode("رسالة بخصوص برنامج إذاعة طريق السلف 1.1\n" +
-                date) +
+                deviceInfo) +
                 "&body=" + Uri.encode("")));
         // The chooser asks every time rather than using a saved default app.
         startActivity(Intent.createChooser(intent, "إرسال رسالة"));

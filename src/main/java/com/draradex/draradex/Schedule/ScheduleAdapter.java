@@ -42,11 +42,11 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
     // viewHolder is the custom viewholder of the cell
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
-        Dares dorous = dorousArray.get(position);
-        viewHolder.timeLabel.setText(dorous.getTime());
-        viewHolder.daresLabel.setText(dorous.getDares());
-        viewHolder.nameLabel.setText(dorous.getName());
-        viewHolder.episodeLabel.setText(dorous.getEpisode());
+        Dares dares = dorousArray.get(position);
+        viewHolder.timeLabel.setText(dares.getTime());
+        viewHolder.daresLabel.setText(dares.getDares());
+        viewHolder.nameLabel.setText(dares.getName());
+        viewHolder.episodeLabel.setText(dares.getEpisode());
 
     }
 
