@@ -26,6 +26,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.draradex.draradex.R;
 
 import java.text.DateFormat;
@@ -215,21 +216,26 @@ public class Schedule extends Fragment implements ScheduleAdapter.OnDaresClickLi
         super.onDestroyView();
         // onCreateView attaches both listeners again for a new view.
         mDatabaseReference.child("Schedule").removeEventListener(childEventListenerDates);
-        mDatabaseReference.child("Schedule").child(shownDateKey).orderByChild("order").removeEventListener(childEventListener);
+        dateQuery(shownDateKey).removeEventListener(childEventListener);
     }
 
     void getScheduleForDate(String date){
         // Rows from the previous date are dropped, and its listener detached, before the new
         // date's rows start arriving through childEventListener.
         dorousArray.clear();
-        if (shownDateKey != null) mDatabaseReference.child("Schedule").child(shownDateKey).orderByChild("order").removeEventListener(childEventListener);
+        if (shownDateKey != null) dateQuery(shownDateKey).removeEventListener(childEventListener);
         // Kept so a later delete targets the date on screen rather than today.
         shownDateKey = date;
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         mDatabaseReference = mFirebaseDatabase.getReference();
         // Children arrive sorted by their "order" value, so appending in onChildAdded keeps that
         // order.
-        mDatabaseReference.child("Schedule").child(date).orderByChild("order").addChildEventListener(childEventListener);
+        dateQuery(date).addChildEventListener(childEventListener);
+    }
+
+    /** The lessons of one date by their "order" child; attaching and detaching both go through it. */
+    private Query dateQuery(String dateKey){
+        return mDatabaseReference.child("Schedule").child(dateKey).orderByChild("order");
     }
 
 
